@@ -1,0 +1,20 @@
+package com.calteto.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class OutgoingCallReceiver extends BroadcastReceiver{
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// Pauses playback only when a service is registered and playing. Otherwise the receiver
+		// does nothing.
+		PlayStreamingService serviceObjet = ServiceObjectContainer.getStreamingObject();
+		if(serviceObjet!=null && serviceObjet.isPlaying())
+		{
+			serviceObjet.stopLiveStreaming();
+		}
+		
+	}
+}
