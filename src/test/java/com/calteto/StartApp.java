@@ -37,10 +37,13 @@ public class StartApp {
   public static MediaPlayer player;
 
   /**
-   * Gives the stream's URL media with no end, runs PlayStreamingService and registers its binder
-   * for bindService.
+   * Empties ServiceObjectContainer as a new process would, gives the stream's URL media with no
+   * end, runs PlayStreamingService and registers its binder for bindService.
    */
   public static void host() {
+    ServiceObjectContainer.putStreamingObject(null);
+    ServiceObjectContainer.putStreamingServiceConnection(null);
+    ServiceObjectContainer.setPlaying(false);
     Application app = RuntimeEnvironment.getApplication();
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app.getString(R.string.url_straming)),
         new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
@@ -59,7 +62,7 @@ public class StartApp {
 
   /** Waits for the activity's bind thread, then lets the connection reach the main thread. */
   public static void awaitBind() throws InterruptedException {
-    for (int i = 0; i < 500 && ServiceObjectContainer.getStreamingServiceConnection() == null; i++) {
+    for (int i = 0; i < 200 && ServiceObjectContainer.getStreamingServiceConnection() == null; i++) {
       Thread.sleep(10);
     }
     shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,7 @@ public class PlayStreamingService extends Service {
 
 	private MediaPlayer liveStreamingPlayer;
 	/**
-	 * Set on every stop. An idle call state resumes playback while it is true.
+	 * Set on every stop. An idle call state resumes playback while it is true, and clears it.
 	 */
 	private boolean wasPlaying = false;
 	private boolean isPlaying = false;
@@ -96,6 +96,7 @@ public class PlayStreamingService extends Service {
 			} else if (state == TelephonyManager.CALL_STATE_IDLE) {
 				if (wasPlaying && liveStreamingPlayer != null) {
 					startLiveStreaming();
+					wasPlaying = false;
 				}
 			}
 		}
