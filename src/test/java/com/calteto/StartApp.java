@@ -68,6 +68,13 @@ public class StartApp {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** The name of the drawable that the play button shows. */
+  public static String icon(Activity activity) {
+    ImageButton button = activity.findViewById(R.id.playButton);
+    return activity.getResources().getResourceEntryName(
+        shadowOf(button.getDrawable()).getCreatedFromResId());
+  }
+
   @Test
   public void start() throws Exception {
     ShadowLog.stream = System.out;
@@ -82,8 +89,6 @@ public class StartApp {
     System.out.println("Live screen shows: " + ((TextView) live.findViewById(R.id.text)).getText());
     System.out.println("Stream " + app.getString(R.string.url_straming) + " playing: "
         + (ServiceObjectContainer.getStreamingObject() == service && player.isPlaying()));
-    int icon = shadowOf(((ImageButton) live.findViewById(R.id.playButton)).getDrawable())
-        .getCreatedFromResId();
-    System.out.println("Play button shows: " + app.getResources().getResourceEntryName(icon));
+    System.out.println("Play button shows: " + icon(live));
   }
 }

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.belrorix.utheimeenradio.R;
@@ -42,12 +40,6 @@ public class LiveStreamingActivityTest {
     LiveStreamingActivity live = Robolectric.setupActivity(LiveStreamingActivity.class);
     StartApp.awaitBind();
     return live;
-  }
-
-  private static String icon(Activity activity) {
-    ImageButton button = activity.findViewById(R.id.playButton);
-    return activity.getResources().getResourceEntryName(
-        shadowOf(button.getDrawable()).getCreatedFromResId());
   }
 
   private static boolean logged(String tag, String message) {
@@ -83,12 +75,12 @@ public class LiveStreamingActivityTest {
     LiveStreamingActivity live = open();
     live.findViewById(R.id.playButton).performClick();
     assertFalse(StartApp.player.isPlaying());
-    assertEquals("lplay", icon(live));
+    assertEquals("lplay", StartApp.icon(live));
     assertFalse(ServiceObjectContainer.isPlaying());
 
     live.findViewById(R.id.playButton).performClick();
     assertTrue(StartApp.player.isPlaying());
-    assertEquals("lpause", icon(live));
+    assertEquals("lpause", StartApp.icon(live));
     assertTrue(ServiceObjectContainer.isPlaying());
   }
 
@@ -118,12 +110,12 @@ public class LiveStreamingActivityTest {
     ServiceObjectContainer.putStreamingObject(StartApp.service);
     StartApp.service.pauseLiveStreaming();
     LiveStreamingActivity paused = open();
-    assertEquals("lplay", icon(paused));
+    assertEquals("lplay", StartApp.icon(paused));
     paused.findViewById(R.id.playButton).performClick();
     assertTrue(StartApp.player.isPlaying());
 
     ServiceObjectContainer.setPlaying(true);
-    assertEquals("lpause", icon(open()));
+    assertEquals("lpause", StartApp.icon(open()));
     assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     assertSame(StartApp.service, ServiceObjectContainer.getStreamingObject());
   }
