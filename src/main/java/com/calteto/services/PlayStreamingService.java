@@ -20,6 +20,7 @@ public class PlayStreamingService extends Service {
 	 */
 	private boolean wasPlaying = false;
 	private boolean isPlaying = false;
+	private final PhoneStateListener phoneStateListener = new LiveStreamingPhoneStateListener();
 
 	// This is the object that receives interactions from clients.
 	private IBinder svcBinder = new LocalBinder();
@@ -36,7 +37,7 @@ public class PlayStreamingService extends Service {
 	@Override
 	public void onCreate() {
 		TelephonyManager telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		telManager.listen(new LiveStreamingPhoneStateListener(),
+		telManager.listen(phoneStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		// Playback starts as soon as the service is created, so binding with BIND_AUTO_CREATE
 		// starts audio.
@@ -45,36 +46,57 @@ public class PlayStreamingService extends Service {
 	}
 
 	private void initiateLiveStreaming() {
-		// create() prepares the player synchronously, so start() can follow directly.
+		// create() prepares the player synchronously, so start() can follow directly. It returns
+		// null when the stream can't be opened, and the service then runs without a player.
 		this.liveStreamingPlayer = MediaPlayer.create(PlayStreamingService.this,
 				Uri.parse(getResources().getString(R.string.url_straming)));
-		this.liveStreamingPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		this.liveStreamingPlayer.start();
+		if (this.liveStreamingPlayer != null) {
+			this.liveStreamingPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			this.liveStreamingPlayer.start();
+		}
 	}
 
 	public void startLiveStreaming() {
-		this.liveStreamingPlayer.start();
+		if (this.liveStreamingPlayer != null) {
+			this.liveStreamingPlayer.start();
+		}
 		isPlaying = true;
 	}
 
 	public void pauseLiveStreaming() {
-		this.liveStreamingPlayer.pause();
+		if (this.liveStreamingPlayer != null) {
+			this.liveStreamingPlayer.pause();
+		}
+		isPlaying = false;
 	}
 
 	public void stopLiveStreaming() {
 		// Only pauses, so the player stays prepared and startLiveStreaming() can resume it.
-		this.liveStreamingPlayer.pause();
+		if (this.liveStreamingPlayer != null) {
+			this.liveStreamingPlayer.pause();
+		}
 		isPlaying = false;
 		wasPlaying = true;
 
 	}
 
-	// Called by the system when all clients have unbound; releases the player.
+	// Called by the system when all clients have unbound; releases the player and drops it, so
+	// later call states find none.
 	@Override
 	public boolean onUnbind(Intent intent) {
-		liveStreamingPlayer.release();
+		if (liveStreamingPlayer != null) {
+			liveStreamingPlayer.release();
+			liveStreamingPlayer = null;
+		}
 		// Returning true asks the system to call onRebind for clients that bind later.
 		return true;
+	}
+
+	@Override
+	public void onDestroy() {
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	@Override

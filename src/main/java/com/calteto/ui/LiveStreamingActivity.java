@@ -75,8 +75,12 @@ public class LiveStreamingActivity extends Activity {
 
 		this.playButton = (ImageButton) findViewById(R.id.playButton);
 
-		// Each click flips the service, the shared flags and the icon together, keyed on paused.
+		// Each click flips the service, the shared flags and the icon together, keyed on paused. A
+		// click before the service connects does nothing.
 		playButton.setOnClickListener((view) -> {
+			if (streamingService == null) {
+				return;
+			}
 			if (!paused) {
 				pauseLiveStreaming();
 				ServiceObjectContainer.setPaused(true);
@@ -201,6 +205,10 @@ public class LiveStreamingActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			// A click before the service connects does nothing, as there is no connection to unbind yet.
+			if (streamingService == null) {
+				return;
+			}
 			// Replaces the ad listener so an interstitial that loads after exit is still shown.
 			LiveStreamingActivity.this.interstitial.setAdListener(new AdListener() {
 				@Override

@@ -15,6 +15,7 @@ public class SplashActivity extends Activity {
      * The delay is in milliseconds, so 3000 is three seconds.
      */
     private static final int DURATION = 3000;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,12 +25,18 @@ public class SplashActivity extends Activity {
         titleTextView.setText(this.getResources().getString(R.string.title));
         this.onStart();
         // After the delay, the splash shows the wait toast, opens the streaming screen, then
-        // finishes so back does not return here.
-        new Handler().postDelayed(() -> {
+        // finishes so back does not return here. If the splash is destroyed first, onDestroy cancels it.
+        handler.postDelayed(() -> {
             Toast.makeText(SplashActivity.this, getString(R.string.please_wait_network)+ getString(R.string.soon), Toast.LENGTH_LONG).show();
             Intent liveStreaming = new Intent(SplashActivity.this, LiveStreamingActivity.class);
             startActivity(liveStreaming);
             finish();
         }, DURATION);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

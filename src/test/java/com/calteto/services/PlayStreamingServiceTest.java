@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.belrorix.utheimeenradio.R;
 import com.calteto.StartApp;
+
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayStreamingServiceTest {
@@ -44,7 +50,7 @@ public class PlayStreamingServiceTest {
   }
 
   @Test
-  public void outgoingCallStopsOnlyARegisteredPlayingService() {
+  public void outgoingCallStopsOnlyARegisteredPlayingServiceNotOneTheUserPaused() {
     Intent call = new Intent(Intent.ACTION_NEW_OUTGOING_CALL);
     app.sendBroadcast(call);
     shadowOf(Looper.getMainLooper()).idle();
@@ -55,11 +61,36 @@ public class PlayStreamingServiceTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(StartApp.player.isPlaying());
     assertFalse(StartApp.service.isPlaying());
+
+    ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+    phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+    StartApp.service.pauseLiveStreaming();
+    app.sendBroadcast(call);
+    shadowOf(Looper.getMainLooper()).idle();
+    phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+    assertFalse(StartApp.player.isPlaying());
   }
 
   @Test
-  public void lastUnbindReleasesThePlayer() {
+  public void lastUnbindReleasesThePlayerAndDestroyStopsListeningToCalls() {
+    ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+    shadowOf(StartApp.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+    StartApp.service.stopLiveStreaming();
     StartApp.service.onUnbind(new Intent());
     assertEquals(ShadowMediaPlayer.State.END, shadowOf(StartApp.player).getState());
+    phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+    StartApp.service.onDestroy();
+    assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
+  }
+
+  @Test
+  public void unreachableStreamLeavesTheServiceWorkingWithoutAPlayer() throws Exception {
+    ShadowMediaPlayer.addException(
+        DataSource.toDataSource(app.getString(R.string.url_straming)), new IOException());
+    PlayStreamingService service = Robolectric.setupService(PlayStreamingService.class);
+    service.pauseLiveStreaming();
+    service.startLiveStreaming();
+    service.stopLiveStreaming();
+    service.onUnbind(new Intent());
   }
 }

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.belrorix.utheimeenradio.R;
 import com.calteto.StartApp;
+import com.calteto.services.PlayStreamingService;
 import com.calteto.services.ServiceObjectContainer;
 
 import org.junit.Before;
@@ -82,6 +84,16 @@ public class LiveStreamingActivityTest {
     assertTrue(StartApp.player.isPlaying());
     assertEquals("lpause", StartApp.icon(live));
     assertTrue(ServiceObjectContainer.isPlaying());
+  }
+
+  @Test
+  public void tapsBeforeTheServiceConnectsDoNothing() throws Exception {
+    shadowOf(app).declareComponentUnbindable(new ComponentName(app, PlayStreamingService.class));
+    LiveStreamingActivity live = open();
+    live.findViewById(R.id.playButton).performClick();
+    assertEquals("lpause", StartApp.icon(live));
+    live.findViewById(R.id.exitButton).performClick();
+    assertFalse(live.isFinishing());
   }
 
   @Test
