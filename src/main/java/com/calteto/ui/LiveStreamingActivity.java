@@ -205,7 +205,8 @@ public class LiveStreamingActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// A click before the service connects does nothing, as there is no connection to unbind yet.
+			// A click before the service connects does nothing, as there is no connection to unbind
+			// yet.
 			if (streamingService == null) {
 				return;
 			}

@@ -25,7 +25,8 @@ public class SplashActivity extends Activity {
         titleTextView.setText(this.getResources().getString(R.string.title));
         this.onStart();
         // After the delay, the splash shows the wait toast, opens the streaming screen, then
-        // finishes so back does not return here. If the splash is destroyed first, onDestroy cancels it.
+        // finishes so back does not return here. If the splash is destroyed first, onDestroy
+        // cancels it.
         handler.postDelayed(() -> {
             Toast.makeText(SplashActivity.this, getString(R.string.please_wait_network)+ getString(R.string.soon), Toast.LENGTH_LONG).show();
             Intent liveStreaming = new Intent(SplashActivity.this, LiveStreamingActivity.class);

@@ -29,6 +29,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class PlayStreamingServiceTest {
   private final Application app = RuntimeEnvironment.getApplication();
+  private final ShadowTelephonyManager phone =
+      shadowOf(app.getSystemService(TelephonyManager.class));
 
   @Before
   public void setUp() {
@@ -37,7 +39,6 @@ public class PlayStreamingServiceTest {
 
   @Test
   public void ringingPausesAndIdleResumesUnlessTheUserPaused() {
-    ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
     phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "1");
     assertFalse(StartApp.player.isPlaying());
     phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
@@ -62,7 +63,6 @@ public class PlayStreamingServiceTest {
     assertFalse(StartApp.player.isPlaying());
     assertFalse(StartApp.service.isPlaying());
 
-    ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
     phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
     StartApp.service.pauseLiveStreaming();
     app.sendBroadcast(call);
@@ -73,7 +73,6 @@ public class PlayStreamingServiceTest {
 
   @Test
   public void lastUnbindReleasesThePlayerAndDestroyStopsListeningToCalls() {
-    ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
     shadowOf(StartApp.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
     StartApp.service.stopLiveStreaming();
     StartApp.service.onUnbind(new Intent());
