@@ -24,41 +24,41 @@ public abstract class ae {
    * Worker threads are numbered from 1, so they are named "_AsyncTask #1", "_AsyncTask #2", and so
    * on.
    */
-  private static final ThreadFactory a_4 = new ThreadFactory() {
-    private final AtomicInteger a = new AtomicInteger(1);
+  private static final ThreadFactory THREAD_FACTORY = new ThreadFactory() {
+    private final AtomicInteger count = new AtomicInteger(1);
 
     @Override
     public final Thread newThread(Runnable r) {
-      return new Thread(r, "_AsyncTask #" + a.getAndIncrement());
+      return new Thread(r, "_AsyncTask #" + count.getAndIncrement());
     }
   };
 
-  private static final class b {
-    final ae a;
-    final Object[] b;
+  private static final class AsyncTaskResult {
+    final ae task;
+    final Object[] data;
 
-    b(ae task, Object... params) {
-      this.a = task;
-      this.b = params;
+    AsyncTaskResult(ae task, Object... params) {
+      this.task = task;
+      this.data = params;
     }
   }
 
-  private static final class a extends Handler {
-    public a() {
+  private static final class InternalHandler extends Handler {
+    public InternalHandler() {
       super(Looper.getMainLooper());
     }
 
     @Override
     public final void handleMessage(Message msg) {
-      b result = (b) msg.obj;
+      AsyncTaskResult result = (AsyncTaskResult) msg.obj;
       switch (msg.what) {
         case 1:
-          // The result callback is skipped while i_2 is set, but the state still moves to d.c
-          // either way.
-          if (!result.a.i_2.get()) {
-            result.a.a(result.b[0]);
+          // The result callback is skipped while cancelled is set, but the state still moves to
+          // d.c either way.
+          if (!result.task.cancelled.get()) {
+            result.task.a(result.data[0]);
           }
-          result.a.h_2 = d.c;
+          result.task.status = d.c;
           return;
 
         case 2:
@@ -73,13 +73,13 @@ public abstract class ae {
    * and 10 gives 16.
    */
   public static final ExecutorService f_2 = Executors.newFixedThreadPool(
-      Math.min(16, Math.max(4, com.appbrain.c.b.a().c() * 2)), a_4);
+      Math.min(16, Math.max(4, com.appbrain.c.b.a().c() * 2)), THREAD_FACTORY);
   /**
-   * Runs one command at a time, in submission order, each on b_3.
+   * Runs one command at a time, in submission order, each on defaultExecutor.
    */
-  public static final Executor g_2 = new c();
-  private static volatile ExecutorService b_3 = f_2;
-  private static a c_3;
+  public static final Executor g_2 = new SerialExecutor();
+  private static volatile ExecutorService defaultExecutor = f_2;
+  private static InternalHandler handler;
 
   protected abstract Object a();
 
@@ -90,16 +90,15 @@ public abstract class ae {
   }
 
   public static void a(Runnable r) {
-    b_3.execute(r);
+    defaultExecutor.execute(r);
   }
 
   /**
    * A task runs only once. A second call throws whether the task is still running or already done.
    */
   public final ae a(Object... params) {
-    Executor exec = b_3;
-    if (h_2 != d.a) {
-      switch (h_2) {
+    if (status != d.a) {
+      switch (status) {
         case d.b:
           throw new IllegalStateException("Cannot execute task:"
               + " the task is already running.");
@@ -113,86 +112,83 @@ public abstract class ae {
 
     // The state and params are set before submitting, so call() sees the params and a repeated
     // call throws.
-    h_2 = d.b;
-    d_2.b = params;
-    exec.execute(e);
+    status = d.b;
+    worker.params = params;
+    defaultExecutor.execute(future);
     return this;
   }
 
-  private volatile int h_2 = d.a;
-  private final AtomicBoolean i_2 = new AtomicBoolean();
-  private final AtomicBoolean j = new AtomicBoolean();
+  private volatile int status = d.a;
+  private final AtomicBoolean cancelled = new AtomicBoolean();
+  private final AtomicBoolean taskInvoked = new AtomicBoolean();
 
   /**
    * Posts the result to the main-thread handler and returns it unchanged, so it also becomes the
    * future's value.
    */
-  private Object b(Object result) {
-    @SuppressWarnings("unchecked")
-    Message message = d().obtainMessage(1,
-        new b(this, result));
-    message.sendToTarget();
+  private Object postResult(Object result) {
+    getHandler().obtainMessage(1, new AsyncTaskResult(this, result)).sendToTarget();
     return result;
   }
 
-  private final static class c implements Executor {
-    final LinkedList a = new LinkedList();
-    Runnable b;
+  private final static class SerialExecutor implements Executor {
+    final LinkedList tasks = new LinkedList();
+    Runnable active;
 
-    protected final synchronized void a() {
-      // b holds the command now running. When it is null the queue is idle, so execute() starts
-      // it.
-      if ((b = (Runnable) a.poll()) != null) {
-        b_3.execute(b);
+    protected final synchronized void scheduleNext() {
+      // active holds the command now running. When it is null the queue is idle, so execute()
+      // starts it.
+      if ((active = (Runnable) tasks.poll()) != null) {
+        defaultExecutor.execute(active);
       }
     }
 
     @Override
     public final synchronized void execute(final Runnable command) {
-      this.a.offer(new Runnable() {
+      this.tasks.offer(new Runnable() {
         @Override
         public final void run() {
           try {
             command.run();
           } finally {
             // This runs in finally, so a command that throws still lets the next one start.
-            c.this.a();
+            SerialExecutor.this.scheduleNext();
           }
         }
       });
-      if (b == null) {
-        a();
+      if (active == null) {
+        scheduleNext();
       }
     }
   }
 
-  private abstract static class e implements Callable {
-    Object[] b;
+  private abstract static class WorkerCallable implements Callable {
+    Object[] params;
 
-    private e() {
+    private WorkerCallable() {
     }
   }
 
-  private final e d_2 = new e() {
+  private final WorkerCallable worker = new WorkerCallable() {
     @Override
     public final Object call() {
       // Marks that call() began. done() then skips posting, because call() already posted through
-      // b().
-      j.set(true);
+      // postResult().
+      taskInvoked.set(true);
       android.os.Process
           .setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-      return b(a());
+      return postResult(a());
     }
   };
 
-  private final FutureTask e = new FutureTask(d_2) {
+  private final FutureTask future = new FutureTask(worker) {
     @Override
     protected final void done() {
       try {
         // done() runs only after completion, so get() does not wait here.
         Object result = get();
-        if (!j.get()) {
-          b(result);
+        if (!taskInvoked.get()) {
+          postResult(result);
         }
       } catch (InterruptedException e) {
       } catch (ExecutionException e) {
@@ -202,8 +198,8 @@ public abstract class ae {
       } catch (CancellationException e) {
         // If cancelled before call() ran, null is posted, so a(null) runs and the state still
         // reaches d.c.
-        if (!j.get()) {
-          b(null);
+        if (!taskInvoked.get()) {
+          postResult(null);
         }
       }
     }
@@ -222,11 +218,11 @@ public abstract class ae {
      * Indicates that {@link ae#a(Object)} has finished.
      */
     public static final int c = 3;
-    private static final int[] d = {a, b, c};
+    private static final int[] VALUES = {a, b, c};
 
     public static int[] a() {
       // Returns a copy, so callers cannot change the shared array.
-      return d.clone();
+      return VALUES.clone();
     }
 
     protected d() {
@@ -236,12 +232,12 @@ public abstract class ae {
   /**
    * Created once under the class lock and bound to the main looper, so any thread may post to it.
    */
-  private static Handler d() {
+  private static Handler getHandler() {
     synchronized (ae.class) {
-      if (c_3 == null) {
-        c_3 = new a();
+      if (handler == null) {
+        handler = new InternalHandler();
       }
-      return c_3;
+      return handler;
     }
   }
 }

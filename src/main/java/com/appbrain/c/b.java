@@ -4,10 +4,10 @@ package com.appbrain.c;
  * Facts about the device, one instance for the process.
  */
 public final class b {
-  private static final b a = new b();
+  private static final b INSTANCE = new b();
 
   public static b a() {
-    return a;
+    return INSTANCE;
   }
 
   /**
