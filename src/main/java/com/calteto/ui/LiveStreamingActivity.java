@@ -73,7 +73,7 @@ public class LiveStreamingActivity extends Activity {
 		this.descriptionTextView = (TextView) findViewById(android.support.v4.R.id.text);
 		this.descriptionTextView.setText(getResources().getString(R.string.description));
 
-		this.playButton = (ImageButton) findViewById(R.id.playButton);
+		this.playButton = findViewById(R.id.playButton);
 
 		// Each click flips the service, the shared flags and the icon together, keyed on paused. A
 		// click before the service connects does nothing.
@@ -96,7 +96,7 @@ public class LiveStreamingActivity extends Activity {
 			}
 		});
 
-		ImageButton exitButton = (ImageButton) findViewById(R.id.exitButton);
+		ImageButton exitButton = findViewById(R.id.exitButton);
 		exitButton.setOnClickListener(new LiveStreamingListener());
 		// A service registered by an earlier instance is reused, and its icon comes from the
 		// shared flag. Binding happens only when none is registered.
@@ -134,7 +134,7 @@ public class LiveStreamingActivity extends Activity {
 			}
 		});
 
-		AdView mAdView = (AdView) findViewById(R.id.adButtom);
+		AdView mAdView = findViewById(R.id.adButtom);
 		AdRequest adRequest2 = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest2);
 	}
@@ -150,7 +150,7 @@ public class LiveStreamingActivity extends Activity {
 	}
 
 	private void initPlusButton() {
-		PlusOneButton mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+		PlusOneButton mPlusOneButton = findViewById(R.id.plus_one_button);
 		mPlusOneButton.initialize(getResources().getString(R.string.plus_button_url), PLUS_ONE_REQUEST_CODE);
 	}
 
@@ -185,7 +185,6 @@ public class LiveStreamingActivity extends Activity {
 		// Called after connecting...
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder svcBinder) {
-			@SuppressWarnings("cast")
 			PlayStreamingService.LocalBinder binder = (PlayStreamingService.LocalBinder) svcBinder;
 			// Registers the bound service globally so the receiver and later activity instances
 			// reach the same player.

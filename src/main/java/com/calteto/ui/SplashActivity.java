@@ -21,7 +21,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        final TextView titleTextView = (TextView) findViewById(R.id.tv_title);
+        final TextView titleTextView = findViewById(R.id.tv_title);
         titleTextView.setText(this.getResources().getString(R.string.title));
         this.onStart();
         // After the delay, the splash shows the wait toast, opens the streaming screen, then
