@@ -70,7 +70,7 @@ public class LiveStreamingActivity extends Activity {
 	}
 
 	private void initViews() {
-		this.descriptionTextView = (TextView) findViewById(android.support.v4.R.id.text);
+		this.descriptionTextView = findViewById(R.id.text);
 		this.descriptionTextView.setText(getResources().getString(R.string.description));
 
 		this.playButton = findViewById(R.id.playButton);
