@@ -10,10 +10,10 @@ public class OutgoingCallReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		// Pauses playback only when a service is registered and playing. Otherwise the receiver
 		// does nothing.
-		PlayStreamingService serviceObjet = ServiceObjectContainer.getStreamingObject();
-		if(serviceObjet!=null && serviceObjet.isPlaying())
+		PlayStreamingService streamingService = ServiceObjectContainer.getStreamingObject();
+		if(streamingService!=null && streamingService.isPlaying())
 		{
-			serviceObjet.stopLiveStreaming();
+			streamingService.stopLiveStreaming();
 		}
 		
 	}

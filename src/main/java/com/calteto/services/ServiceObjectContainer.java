@@ -47,7 +47,7 @@ public class ServiceObjectContainer {
 		isStreamingPlaying = isPlaying;
 	}
 
-	public static void setPaused(boolean b) {
+	public static void setPaused(boolean isPaused) {
 
 	}
 }

@@ -97,7 +97,7 @@ public class LiveStreamingActivity extends Activity {
 		});
 
 		ImageButton exitButton = findViewById(R.id.exitButton);
-		exitButton.setOnClickListener(new LiveStreamingListener());
+		exitButton.setOnClickListener(new ExitButtonListener());
 		// A service registered by an earlier instance is reused, and its icon comes from the
 		// shared flag. Binding happens only when none is registered.
 		streamingService = ServiceObjectContainer.getStreamingObject();
@@ -200,7 +200,7 @@ public class LiveStreamingActivity extends Activity {
 		}
 	}
 
-	private class LiveStreamingListener implements android.view.View.OnClickListener {
+	private class ExitButtonListener implements android.view.View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
